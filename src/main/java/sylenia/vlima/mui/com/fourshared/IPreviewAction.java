@@ -1,0 +1,5 @@
+package sylenia.vlima.mui.com.fourshared;
+
+public interface IPreviewAction {
+    void preview(String url, String name);
+}
