@@ -36,6 +36,7 @@ public class SearchListAdapter extends ArrayAdapter<SoundCloudTrack> {
             // configure view holder
             ViewHolder viewHolder = new ViewHolder();
             viewHolder.text = (TextView) rowView.findViewById(R.id.lblTitle);
+            viewHolder.imgButtonDownload = (ImageButton) rowView.findViewById(R.id.imgBtnDownload);
             // The holder is stored as the row tag, so a recycled row reuses these lookups instead
             // of searching the view tree again.
             rowView.setTag(viewHolder);
