@@ -73,6 +73,7 @@ public class LibraryTest extends StandInTest {
         MusicLibrary rain = store("Morning Rain.wav");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         search.findViewById(R.id.imgBtnDownloadsFragment).performClick();
+        idle();
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(LibraryActivity.class.getName(), open.getComponent().getClassName());
 

@@ -42,6 +42,10 @@ public class SearchActivityTest {
         return activity;
     }
 
+    /**
+     * Runs what the main looper holds: a dialog's clicks, and ButterKnife's re-enabling of taps
+     * after a tap, which is static and would otherwise drop the next test's taps.
+     */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -80,6 +84,7 @@ public class SearchActivityTest {
         SearchActivity activity = launch();
 
         activity.findViewById(R.id.imgBtnRateFragment).performClick();
+        idle();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(STORE_PAGE, store.getDataString());
@@ -97,6 +102,7 @@ public class SearchActivityTest {
         idle();
 
         activity.findViewById(R.id.imgBtnRateFragment).performClick();
+        idle();
         assertEquals(webPage, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
