@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -109,7 +110,10 @@ public class ApiServer {
                 send(exchange, 401, "text/plain", new byte[0]);
                 return;
             }
-            List<String> found = matching(Arrays.asList(files.list()), query.get("query"));
+            List<String> found = new ArrayList<String>();
+            for (String name : sorted(Arrays.asList(files.list()))) {
+                if (holds(name, query.get("query"))) found.add(name);
+            }
             int offset = Math.min(Integer.parseInt(query.get("offset")), found.size());
             int end = Math.min(offset + Integer.parseInt(query.get("limit")), found.size());
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>");
@@ -137,9 +141,12 @@ public class ApiServer {
                 return;
             }
             List<Map<String, Object>> answer = new ArrayList<Map<String, Object>>();
-            for (String name : matching(new ArrayList<String>(tracks.stringPropertyNames()), query.get("q"))) {
+            for (String name : sorted(tracks.stringPropertyNames())) {
+                // A track's title is its file name without the extension.
+                String title = name.substring(0, name.lastIndexOf('.'));
+                if (!holds(title, query.get("q"))) continue;
                 Map<String, Object> track = new LinkedHashMap<String, Object>();
-                track.put("title", name.substring(0, name.lastIndexOf('.')));
+                track.put("title", title);
                 track.put("downloadable", Boolean.parseBoolean(tracks.getProperty(name)));
                 track.put("download_url", base + "/media/" + encode(name));
                 answer.add(track);
@@ -151,18 +158,16 @@ public class ApiServer {
     }
 
     /**
-     * The names that hold the term, any case, sorted; all of them without a term. A track's title
-     * is its file name without the extension.
+     * Whether the text holds the term, in any case; any text does without a term.
      */
-    private List<String> matching(List<String> names, String term) {
-        List<String> found = new ArrayList<String>();
-        for (String name : names) {
-            if (term == null || name.toLowerCase(Locale.ROOT).contains(term.toLowerCase(Locale.ROOT))) {
-                found.add(name);
-            }
-        }
-        Collections.sort(found);
-        return found;
+    private static boolean holds(String text, String term) {
+        return term == null || text.toLowerCase(Locale.ROOT).contains(term.toLowerCase(Locale.ROOT));
+    }
+
+    private static List<String> sorted(Collection<String> names) {
+        List<String> list = new ArrayList<String>(names);
+        Collections.sort(list);
+        return list;
     }
 
     private boolean exists(String name) {

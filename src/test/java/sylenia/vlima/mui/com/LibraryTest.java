@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -42,10 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LibraryTest extends StandInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /**
      * As a device's decoder would, the host player plays only a source it knows.

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.Window;
 
@@ -24,6 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sylenia.vlima.mui.com.StandInTest.idle;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -40,14 +40,6 @@ public class SearchActivityTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, launcher).setup().get();
         idle();
         return activity;
-    }
-
-    /**
-     * Runs what the main looper holds: a dialog's clicks, and ButterKnife's re-enabling of taps
-     * after a tap, which is static and would otherwise drop the next test's taps.
-     */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -31,6 +31,14 @@ public abstract class StandInTest {
     }
 
     /**
+     * Runs what the main looper holds: a dialog's clicks, and ButterKnife's re-enabling of taps
+     * after a tap, which is static and would otherwise drop the next test's taps.
+     */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Volley and the services answer on other threads and post to the main looper: idle it until
      * done, for ten seconds at most.
      */
@@ -39,7 +47,7 @@ public abstract class StandInTest {
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 }
