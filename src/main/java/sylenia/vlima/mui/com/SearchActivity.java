@@ -20,6 +20,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -55,6 +56,7 @@ public class SearchActivity extends Activity implements ICommandSuccessCallback<
     private InterstitialAd mInterstitialAd;
     private InterstitialAd mInterstitialPersonalAd;
     private FourSharedFile songToDownload;
+    private RequestQueue requestQueue;
 
     /**
      * adCounter counts finished searches and downloads, starting at 1. The other three fix the ad
@@ -97,6 +99,9 @@ public class SearchActivity extends Activity implements ICommandSuccessCallback<
         setContentView(R.layout.activity_search);
         ButterKnife.bind(this);
 
+        // One queue serves every search, preview and download of this screen until it is destroyed.
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
+
         // Counts this launch before ads and the rate dialog are set up.
         initializeOpenAppCounter();
 
@@ -104,7 +109,15 @@ public class SearchActivity extends Activity implements ICommandSuccessCallback<
 
         bindAdView();
 
-        showRateUsDialog();
+        if (checkForThreeTimesOpenThisApp()) {
+            showRateUsDialog();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void bindInterstitialAd(){
@@ -262,8 +275,7 @@ public class SearchActivity extends Activity implements ICommandSuccessCallback<
     }
 
     private void searchSong(){
-        // Each search builds its own Volley queue.
-        FourSharedLookup lookup = new FourSharedLookup(Volley.newRequestQueue(getApplicationContext()));
+        FourSharedLookup lookup = new FourSharedLookup(requestQueue);
         lookup.setCallback(this);
         lookup.setErrorCallback(this);
         // The text is read when this runs. After an ad, that is the text present when the ad
@@ -281,7 +293,7 @@ public class SearchActivity extends Activity implements ICommandSuccessCallback<
         // Null shows the zero-result toast. An empty list still replaces the list and hides the
         // background.
         if(Tracks != null){
-            SearchListFourSharedAdapter searchListViewAdapter = new SearchListFourSharedAdapter(SearchActivity.this, this, Tracks.toArray(new FourSharedFile[Tracks.size()]));
+            SearchListFourSharedAdapter searchListViewAdapter = new SearchListFourSharedAdapter(SearchActivity.this, this, Tracks.toArray(new FourSharedFile[Tracks.size()]), requestQueue);
             lstTracks.setAdapter(searchListViewAdapter);
             imgBackground.setVisibility(View.INVISIBLE);
         }else{
@@ -316,7 +328,7 @@ public class SearchActivity extends Activity implements ICommandSuccessCallback<
     private void downloadFourSharedFile(FourSharedFile pTrack){
         Context context = getApplicationContext();
 
-        FourSharedDownloader downloader = new FourSharedDownloader(Volley.newRequestQueue(context), context);
+        FourSharedDownloader downloader = new FourSharedDownloader(requestQueue, context);
         downloader.download(pTrack);
     }
 
@@ -339,7 +351,7 @@ public class SearchActivity extends Activity implements ICommandSuccessCallback<
     }
 
     private void showRateUsDialog(){
-        // Shown on every onCreate. It can't be dismissed by back or an outside tap.
+        // Shown on every third launch. It can't be dismissed by back or an outside tap.
         new AlertDialog.Builder(this)
                 .setMessage("Dear user, if you like our app, please give us 5 stars. Your sustained support is the source of our improvement.")
                 .setCancelable(false)

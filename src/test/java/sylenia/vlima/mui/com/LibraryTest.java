@@ -72,7 +72,8 @@ public class LibraryTest extends StandInTest {
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(LibraryActivity.class.getName(), open.getComponent().getClassName());
 
-        MusicPreviewService service = Robolectric.buildService(MusicPreviewService.class).create().get();
+        ServiceController<MusicPreviewService> controller = Robolectric.buildService(MusicPreviewService.class).create();
+        MusicPreviewService service = controller.get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicPreviewService.class),
                 new ComponentName(app, MusicPreviewService.class), service.onBind(null));
         ListView list = Robolectric.buildActivity(LibraryActivity.class, open).setup().get().lstLibrary;
@@ -101,6 +102,9 @@ public class LibraryTest extends StandInTest {
         hearFirst.performClick();
         idle();
         assertTrue(service.isPlaying() && service.isSameSong(river));
+
+        controller.destroy();
+        assertFalse(service.isPlaying());
     }
 
     @Test

@@ -21,6 +21,7 @@ import sylenia.vlima.mui.com.utility.LocalStorage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sylenia.vlima.mui.com.StandInTest.idle;
@@ -55,7 +56,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void startShowsTheSearchScreenCountsTheLaunchAndAsksForARating() {
+    public void startShowsTheSearchScreenCountsTheLaunchAndAsksForARatingEveryThirdTime() {
         SearchActivity activity = launch();
 
         assertTrue(activity.getApplication() instanceof EmpeTigaFilosofiPlayApp);
@@ -64,15 +65,21 @@ public class SearchActivityTest {
         assertNotNull(activity.imgBackground);
         assertNotNull(activity.findViewById(R.id.adView));
         assertEquals(1, (int) new LocalStorage().readFromInternalStorage(activity).appCounter);
-        assertTrue(latestDialog().isShowing());
-        assertTrue(shadowOf(latestDialog()).getMessage().toString().contains("5 stars"));
+        assertNull(latestDialog());
 
         launch();
         assertEquals(2, (int) new LocalStorage().readFromInternalStorage(activity).appCounter);
+        assertNull(latestDialog());
+
+        launch();
+        assertTrue(latestDialog().isShowing());
+        assertTrue(shadowOf(latestDialog()).getMessage().toString().contains("5 stars"));
     }
 
     @Test
     public void rateOpensTheStorePageOrTheWebPageWithoutAStore() {
+        launch();
+        launch();
         SearchActivity activity = launch();
 
         activity.findViewById(R.id.imgBtnRateFragment).performClick();

@@ -1,5 +1,7 @@
 package sylenia.vlima.mui.com.fourshared;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -50,19 +52,22 @@ public class FourSharedLookup extends BaseNetworkCommand {
             // The offset is the page times PageNumber (10), while the limit stays 20. For example,
             // page 2 gives offset 20 and limit 20.
             int pageCorrection = initialPage * PageNumber;
-            // The term is trimmed and only spaces are encoded. Other reserved characters go into
-            // the URL unchanged.
-            fourSharedURL = String.format(LookupURL + "&query=%s", key, pageCorrection, 20, term.trim().replace(" ", "%20"));
+            // The term is trimmed and encoded: " rock & roll " becomes query=rock%20%26%20roll.
+            fourSharedURL = String.format(LookupURL + "&query=%s", key, pageCorrection, 20, Uri.encode(term.trim()));
         } else {
-            fourSharedURL = String.format(LookupURL + "&query=%s", key, 0, 20, term.trim().replace(" ", "%20"));
+            fourSharedURL = String.format(LookupURL + "&query=%s", key, 0, 20, Uri.encode(term.trim()));
         }
         StringRequest stringRequest = new StringRequest(Request.Method.GET, fourSharedURL, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
-                // parseXML does not throw on a malformed body; it returns a new SearchResult, and
-                // success is still reported.
+                // parseXML does not throw on a malformed body; it returns null, and the error is
+                // reported.
                 SearchResult foundItems = parseXML(result);
-                successCallback.bind(foundItems.getFilesList());
+                if (foundItems == null) {
+                    errorCallback.showError();
+                } else {
+                    successCallback.bind(foundItems.getFilesList());
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -98,7 +103,7 @@ public class FourSharedLookup extends BaseNetworkCommand {
         try {
             response = gsonXml.fromXml(xml, SearchResult.class);
         } catch (Exception exc) {
-            response = new SearchResult();
+            response = null;
         }
         return response;
     }

@@ -12,7 +12,7 @@ public class FoursharedAudioFinder {
 
         // The attributes must appear with these exact values and in this order. Only letter case
         // may differ.
-        Pattern pwlHtmlAudioStructure = Pattern.compile("<audio src=\"\\w.*\" tabindex=\"0\" controls=\"controls\" preload=\"false\"></audio>", Pattern.CASE_INSENSITIVE);
+        Pattern pwlHtmlAudioStructure = Pattern.compile("<audio src=\"\\w.*?\" tabindex=\"0\" controls=\"controls\" preload=\"false\"></audio>", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pwlHtmlAudioStructure.matcher(result);
         String info = "";
         while (matcher.find()) {

@@ -69,6 +69,14 @@ public class MusicPreviewService extends Service implements MediaPlayer.OnPrepar
         mPlayer.setOnErrorListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        // The player goes with the service; the null checks below then make every call a no-op.
+        mPlayer.release();
+        mPlayer = null;
+        super.onDestroy();
+    }
+
     /*
     The service is starting, due to a call to startService()
      */

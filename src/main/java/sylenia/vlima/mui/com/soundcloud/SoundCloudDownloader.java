@@ -63,6 +63,7 @@ public class SoundCloudDownloader {
                 // For a 2048-byte file, progress after the first 1024-byte read is 1024 * 100 /
                 // 2048 = 50.
                 int lenghtOfFile = urlc.getContentLength();
+                urlc.disconnect();
 
                 if (urlc != null)
                 {
@@ -94,11 +95,10 @@ public class SoundCloudDownloader {
                             }
                         }
 
-                        if (output != null) output.close();
-
-
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (output != null) output.close();
                     }
 
                 }

@@ -2,6 +2,8 @@ package sylenia.vlima.mui.com.utility;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
@@ -19,13 +21,17 @@ public class LocalStorage
         try {
 
             // Mode 0 is MODE_PRIVATE, which replaces the file on each write. Failures are only
-            // printed, so callers never learn that a save failed.
-            ObjectOutput fd = new ObjectOutputStream(
-                    context.openFileOutput(_filename,0));
+            // printed, so callers never learn that a save failed. The file is closed either way.
+            FileOutputStream file = context.openFileOutput(_filename,0);
+            try {
+                ObjectOutput fd = new ObjectOutputStream(file);
 
-            fd.writeObject(settings);
+                fd.writeObject(settings);
 
-            fd.close();
+                fd.close();
+            } finally {
+                file.close();
+            }
 
         }
         catch (Exception e) {
@@ -44,15 +50,19 @@ public class LocalStorage
 
         try {
 
-            ObjectInput input= new ObjectInputStream(
-                    context.openFileInput(_filename));
+            FileInputStream file = context.openFileInput(_filename);
+            try {
+                ObjectInput input= new ObjectInputStream(file);
 
 
-            AppSettingsModel resultObject = (AppSettingsModel) input.readObject();
+                AppSettingsModel resultObject = (AppSettingsModel) input.readObject();
 
-            input.close();
+                input.close();
 
-            return resultObject;
+                return resultObject;
+            } finally {
+                file.close();
+            }
 
         } catch (IOException e)
 

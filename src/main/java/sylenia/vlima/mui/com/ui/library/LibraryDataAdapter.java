@@ -67,7 +67,7 @@ public class LibraryDataAdapter extends ArrayAdapter<MusicLibrary> {
                             holder.imgBtnHear.setImageResource(R.drawable.ic_play_streaming);
                             musicPreviewService.stopSong();
                         } else {
-                            holder.imgBtnHear.setImageResource(R.drawable.ic_play_streaming);
+                            holder.imgBtnHear.setImageResource(R.drawable.ic_stop_streaming);
                             musicPreviewService.playSong(musicLibrary);
                         }
                     } else {

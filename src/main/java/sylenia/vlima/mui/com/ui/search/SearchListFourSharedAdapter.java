@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
 import sylenia.vlima.mui.com.R;
 import sylenia.vlima.mui.com.fourshared.FourSharedDownloader;
@@ -33,6 +33,7 @@ public class SearchListFourSharedAdapter extends ArrayAdapter<FourSharedFile> {
     private final Activity context;
     private IInterstitialAction interstitialAction;
     private final FourSharedFile[] names;
+    private final RequestQueue requestQueue;
 
     /**
      * The player and the dialog views are adapter-wide. Each opened dialog overwrites them, so
@@ -43,12 +44,13 @@ public class SearchListFourSharedAdapter extends ArrayAdapter<FourSharedFile> {
     private TextView lblTotalDuration;
     private TextView lblCurrentTime;
 
-    public SearchListFourSharedAdapter(Activity context, IInterstitialAction interstitialAction, FourSharedFile[] names) {
+    public SearchListFourSharedAdapter(Activity context, IInterstitialAction interstitialAction, FourSharedFile[] names, RequestQueue requestQueue) {
 
         super(context, R.layout.search_list_item_layout, names);
         this.context = context;
         this.names = names;
         this.interstitialAction = interstitialAction;
+        this.requestQueue = requestQueue;
     }
 
     @Override
@@ -75,17 +77,16 @@ public class SearchListFourSharedAdapter extends ArrayAdapter<FourSharedFile> {
         ViewHolder holder = (ViewHolder) rowView.getTag();
         final FourSharedFile fourSharedFile = names[position];
         holder.text.setText(fourSharedFile.getName());
-        // The division happens in int before widening, so the size is truncated to whole megabytes
-        // of 1,000,000 bytes: "2500000" shows "2.0 MB". A non-numeric size throws
-        // NumberFormatException.
-        double mbSize = (Integer.parseInt(fourSharedFile.getSize()) / 1000000);
+        // Megabytes of 1,000,000 bytes, fractions kept: "2500000" shows "2.5 MB". A non-numeric
+        // size throws NumberFormatException.
+        double mbSize = (Integer.parseInt(fourSharedFile.getSize()) / 1000000.0);
         holder.lblDescription.setText(String.valueOf(mbSize) + " MB");
         holder.imgBtnHear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap builds a fresh Volley request queue, and the dialog opens only when
+                // The screen's request queue fetches the page, and the dialog opens only when
                 // previewSound calls back with a URL.
-                FourSharedDownloader downloader = new FourSharedDownloader(Volley.newRequestQueue(context), context);
+                FourSharedDownloader downloader = new FourSharedDownloader(requestQueue, context);
                 downloader.previewSound(fourSharedFile, new IPreviewAction() {
                     @Override
                     public void preview(String fileUrl, String fileName) {
@@ -147,12 +148,23 @@ public class SearchListFourSharedAdapter extends ArrayAdapter<FourSharedFile> {
 
         // create alert dialog
         AlertDialog alertDialog = alertDialogBuilder.create();
+        // However the dialog closes, the preview stops with it.
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                stopMusic();
+            }
+        });
         // show it
         alertDialog.show();
     }
 
     private void playMusic(String fileUrl) {
         try {
+            // A replaced player is released first, so only one player ever holds a stream.
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(fileUrl);
             // prepareAsync returns at once, and playback begins in onPrepared rather than here.
