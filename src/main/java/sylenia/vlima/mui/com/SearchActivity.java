@@ -223,7 +223,6 @@ public class SearchActivity extends Activity implements ICommandSuccessCallback<
             appSettingsModel = new AppSettingsModel();
             appSettingsModel.appCounter = 1;
         }else{
-            Integer _temp = appSettingsModel.appCounter;
             appSettingsModel.appCounter = appSettingsModel.appCounter + 1;
         }
 

@@ -106,9 +106,6 @@ public class FourSharedDownloader extends BaseNetworkCommand {
             public void onResponse(String result) {
                 String previewMP3URL = foursharedAudioFinder.getPreviewUrlFromHtmlContent(result);
                 if (!previewMP3URL.isEmpty()) {
-                    Intent startPreview = new Intent(context, MusicPreviewService.class);
-                    startPreview.putExtra("fileUrl", previewMP3URL);
-                    startPreview.putExtra("fileName", file.getName());
                     action.preview(previewMP3URL, file.getName());
                 }
             }

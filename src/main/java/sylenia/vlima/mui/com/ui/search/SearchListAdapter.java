@@ -44,8 +44,7 @@ public class SearchListAdapter extends ArrayAdapter<SoundCloudTrack> {
 
         // fill data
         ViewHolder holder = (ViewHolder) rowView.getTag();
-        String s = names[position].getTitle();
-        holder.text.setText(s);
+        holder.text.setText(names[position].getTitle());
         // A hidden download button is INVISIBLE rather than GONE, so it keeps its space and every
         // row keeps the same title width.
         if(names[position].getDownloadable()) {

@@ -248,10 +248,10 @@ public class SearchListFourSharedAdapter extends ArrayAdapter<FourSharedFile> {
             SongTimeFormatterUtilities songTimeFormatterUtilities = new SongTimeFormatterUtilities();
 
             // Displaying Total Duration time
-            lblTotalDuration.setText("" + songTimeFormatterUtilities.milliSecondsToTimer(totalDuration));
+            lblTotalDuration.setText(songTimeFormatterUtilities.milliSecondsToTimer(totalDuration));
 
             // Displaying time completed playing
-            lblCurrentTime.setText("" + songTimeFormatterUtilities.milliSecondsToTimer(currentPosition));
+            lblCurrentTime.setText(songTimeFormatterUtilities.milliSecondsToTimer(currentPosition));
 
             int progress = songTimeFormatterUtilities.getProgressPercentage(currentPosition, totalDuration);
             seekBar.setProgress(progress);
