@@ -40,7 +40,7 @@ public class LibraryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_library);
-        lstLibrary = (ListView) findViewById(R.id.lstLibrary);
+        lstLibrary = findViewById(R.id.lstLibrary);
 
         bindService(new Intent(this, MusicPreviewService.class), musicPreviewConnection, Context.BIND_AUTO_CREATE);
     }

@@ -204,7 +204,7 @@ public class SearchActivity extends Activity implements ICommandSuccessCallback<
     }
 
     private void bindAdView(){
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         mAdView.setVisibility(View.VISIBLE);
 

@@ -35,8 +35,8 @@ public class SearchListAdapter extends ArrayAdapter<SoundCloudTrack> {
             rowView = inflater.inflate(R.layout.search_list_item_layout, null);
             // configure view holder
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.text = (TextView) rowView.findViewById(R.id.lblTitle);
-            viewHolder.imgButtonDownload = (ImageButton) rowView.findViewById(R.id.imgBtnDownload);
+            viewHolder.text = rowView.findViewById(R.id.lblTitle);
+            viewHolder.imgButtonDownload = rowView.findViewById(R.id.imgBtnDownload);
             // The holder is stored as the row tag, so a recycled row reuses these lookups instead
             // of searching the view tree again.
             rowView.setTag(viewHolder);

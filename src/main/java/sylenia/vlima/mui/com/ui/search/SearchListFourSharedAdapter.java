@@ -102,14 +102,14 @@ public class SearchListFourSharedAdapter extends ArrayAdapter<FourSharedFile> {
         LayoutInflater layoutInflater = context.getLayoutInflater();
         final View promptsView = layoutInflater.inflate(R.layout.preview_song_layout, null);
 
-        seekBar = (SeekBar) promptsView.findViewById(R.id.progressStreaming);
-        lblTotalDuration = ((TextView) promptsView.findViewById(R.id.lblDuration));
-        lblCurrentTime = ((TextView) promptsView.findViewById(R.id.lblCurrentTime));
+        seekBar = promptsView.findViewById(R.id.progressStreaming);
+        lblTotalDuration = promptsView.findViewById(R.id.lblDuration);
+        lblCurrentTime = promptsView.findViewById(R.id.lblCurrentTime);
         seekBar.setOnSeekBarChangeListener(seekbarListner);
         promptsView.findViewById(R.id.imgBtnPlay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageButton imgBtnPlay = (ImageButton) promptsView.findViewById(R.id.imgBtnPlay);
+                ImageButton imgBtnPlay = promptsView.findViewById(R.id.imgBtnPlay);
                 // With no player, or a player that is not playing, playback starts; a playing
                 // player is stopped.
                 if (mPlayer == null) {
