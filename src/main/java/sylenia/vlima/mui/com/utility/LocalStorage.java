@@ -20,15 +20,15 @@ public class LocalStorage
 
         try {
 
-            // Mode 0 is MODE_PRIVATE, which replaces the file on each write. Failures are only
-            // printed, so callers never learn that a save failed. The file is closed either way.
-            FileOutputStream file = context.openFileOutput(_filename,0);
+            // MODE_PRIVATE replaces the file on each write. Failures are only printed, so callers
+            // never learn that a save failed. The file is closed either way.
+            FileOutputStream file = context.openFileOutput(_filename, Context.MODE_PRIVATE);
             try {
-                ObjectOutput fd = new ObjectOutputStream(file);
+                ObjectOutput output = new ObjectOutputStream(file);
 
-                fd.writeObject(settings);
+                output.writeObject(settings);
 
-                fd.close();
+                output.close();
             } finally {
                 file.close();
             }
