@@ -34,7 +34,7 @@ public class FourSharedLookup extends BaseNetworkCommand {
      * The placeholders, in order, are consumer key, offset and limit.
      */
     private static String LookupURL = "https://api.4shared.com/v0/files?oauth_consumer_key=%s&offset=%s&limit=%s";
-    private static int PageNumber = 10;
+    private static int PageSize = 10;
 
     public FourSharedLookup(RequestQueue requestQueue) {
         super(requestQueue);
@@ -49,9 +49,9 @@ public class FourSharedLookup extends BaseNetworkCommand {
             fourSharedURL = String.format(LookupURL, key, 0, 20);
         }
         else if (initialPage > 0) {
-            // The offset is the page times PageNumber (10), while the limit stays 20. For example,
+            // The offset is the page times PageSize (10), while the limit stays 20. For example,
             // page 2 gives offset 20 and limit 20.
-            int pageCorrection = initialPage * PageNumber;
+            int pageCorrection = initialPage * PageSize;
             // The term is trimmed and encoded: " rock & roll " becomes query=rock%20%26%20roll.
             fourSharedURL = String.format(LookupURL + "&query=%s", key, pageCorrection, 20, Uri.encode(term.trim()));
         } else {

@@ -12,8 +12,8 @@ public class FoursharedAudioFinder {
 
         // The attributes must appear with these exact values and in this order. Only letter case
         // may differ.
-        Pattern pwlHtmlAudioStructure = Pattern.compile("<audio src=\"\\w.*?\" tabindex=\"0\" controls=\"controls\" preload=\"false\"></audio>", Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pwlHtmlAudioStructure.matcher(result);
+        Pattern pHtmlAudioStructure = Pattern.compile("<audio src=\"\\w.*?\" tabindex=\"0\" controls=\"controls\" preload=\"false\"></audio>", Pattern.CASE_INSENSITIVE);
+        Matcher matcher = pHtmlAudioStructure.matcher(result);
         String info = "";
         while (matcher.find()) {
             info = matcher.group(0);

@@ -233,9 +233,9 @@ public class MusicPreviewService extends Service implements MediaPlayer.OnPrepar
                 .addAction(R.drawable.ic_stop, "", pendingIntentPause);
 
         // Builds the notification and issues it.
-        Notification not = builder.build();
+        Notification notification = builder.build();
         // The notification id must match the one stopForeground removes in removeNotification.
-        startForeground(NOTIFY_ID, not);
+        startForeground(NOTIFY_ID, notification);
     }
 
     private Intent createStopIntent(){
