@@ -34,16 +34,19 @@ public class DownloadService extends IntentService {
 
         try {
             InputStream input = new URL(fileUrl).openStream();
-            OutputStream output = new FileOutputStream(destination);
             try {
-                byte[] data = new byte[4096];
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                OutputStream output = new FileOutputStream(destination);
+                try {
+                    byte[] data = new byte[4096];
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
+                } finally {
+                    output.close();
                 }
             } finally {
                 input.close();
-                output.close();
             }
         } catch (Exception e) {
             // A failed download stores nothing.
